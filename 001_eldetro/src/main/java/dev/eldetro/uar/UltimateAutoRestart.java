@@ -1,6 +1,5 @@
 package dev.eldetro.uar;
 
-import dev.eldetro.uar.bukkit.Metrics;
 import dev.eldetro.uar.commands.UARCommands;
 import dev.eldetro.uar.commands.UARTabComplete;
 import dev.eldetro.uar.folia.universalScheduler.UniversalScheduler;
@@ -20,6 +19,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Objects;
 
 import lombok.SneakyThrows;
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;

@@ -23,7 +23,7 @@ public class JoinUpdateNotifier implements Listener {
      */
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
-        if (!main.getNHandler().getUpdateHandler().getNotifyForUpdates()) return;
+        if (!main.getNHandler().getCacheHandler().getNotifyForUpdates()) return;
 
         Player p = e.getPlayer();
         if (p.isOp() && main.getNHandler().getUpdateHandler().getUpdateAvailable()) {

@@ -1,9 +1,10 @@
 package dev.eldetro.uar.ndev.handlers;
 
 import dev.eldetro.uar.UltimateAutoRestart;
-import dev.eldetro.uar.XSound;
 
 import java.util.Optional;
+
+import com.cryptomorin.xseries.XSound;
 
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API (org.bukkit.command.Command): a named command with aliases.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Command {
+    private final String name;
+    private final List<String> aliases;
+
+    protected Command(String name, List<String> aliases) {
+        this.name = name;
+        this.aliases = new ArrayList<>(aliases);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
+    }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+}

@@ -1,0 +1,52 @@
+// The example server (a stand-in host): loads the plugin jars in plugins/, enables them and runs
+// the console lines read from standard input on its main thread.
+package stubserver;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.jar.JarFile;
+
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer server = new StubServer(new File("."));
+        boolean placeholderApi = Arrays.asList(args).contains("--placeholderapi");
+        File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
+        server.call(() -> {
+            if (placeholderApi) server.loadPlugin(new PlaceholderAPIPlugin(server));
+            if (jars != null) {
+                Arrays.sort(jars);
+                for (File jar : jars) server.loadPlugin(load(jar));
+            }
+            return null;
+        });
+        server.output("Console", "Done. Console lines: a command, join <name> [op], perm <name> <node>, as <name> <command>, tab <name> <command>, say <text>, papi parse <name> <text>, stop");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; server.isRunning() && (line = in.readLine()) != null; ) {
+            if (!line.isBlank()) server.run(line);
+        }
+        if (server.isRunning()) server.run("stop");
+        server.awaitStop();
+        System.exit(0);
+    }
+
+    private static Plugin load(File jar) throws Exception {
+        String mainClass;
+        try (JarFile file = new JarFile(jar); InputStream yml = file.getInputStream(file.getEntry("plugin.yml"))) {
+            mainClass = new PluginDescriptionFile(yml).getMain();
+        }
+        URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, Main.class.getClassLoader());
+        return (Plugin) loader.loadClass(mainClass).getDeclaredConstructor().newInstance();
+    }
+}
