@@ -106,11 +106,11 @@ public class StubServer implements Server, Messenger {
         } else if (verb.equals("as") && parts.length > 2 && player(parts[1]) != null) {
             dispatchCommand(player(parts[1]), parts[2]);
         } else if (verb.equals("tab") && parts.length > 2 && player(parts[1]) != null) {
-            output("Console", "Completions for " + parts[1] + ": " + tabComplete(player(parts[1]), parts[2]));
+            console.sendMessage("Completions for " + parts[1] + ": " + tabComplete(player(parts[1]), parts[2]));
         } else if (verb.equals("papi") && pluginManager.isPluginEnabled("PlaceholderAPI")
                 && line.split("\\s+", 4).length == 4 && line.split("\\s+", 4)[1].equalsIgnoreCase("parse")) {
             String[] papi = line.split("\\s+", 4);
-            output("Console", PlaceholderAPI.setPlaceholders(player(papi[2]), papi[3]));
+            console.sendMessage(PlaceholderAPI.setPlaceholders(player(papi[2]), papi[3]));
         } else if (Arrays.asList("join", "perm", "as", "tab").contains(verb)) {
             output("Console", "Usage: join <name> [op] | perm <name> <node> | as <name> <command> | tab <name> <command>; the player must be online");
         } else {
