@@ -112,6 +112,7 @@ class CommandsTest {
             t.run("uar stop");
             t.run("uar delay 60");
             assertTrue(has(t.console(), "No restart is scheduled, so there is nothing to delay."));
+            assertEquals(1, count(alex.chat, "The restart was delayed."), "no delay is announced without a restart");
             assertFalse(t.plugin.getTaskScheduler().isRunning());
         }
     }

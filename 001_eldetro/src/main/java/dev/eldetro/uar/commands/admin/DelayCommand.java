@@ -40,6 +40,13 @@ public class DelayCommand {
                 delayedInterval += 1;
                 if (delayedInterval > 0) {
 
+                    // Only a running schedule can be delayed, so nobody is told of a delay without one.
+                    if (!instance.getTaskScheduler().isRunning()) {
+                        instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_DELAY_RESTART_NOT_POSSIBLE", "");
+                        instance.getNHandler().getSoundFeedbackHandler().playSound(instance, cms, "COMMAND_DELAY_RESTART_NOT_POSSIBLE");
+                        return;
+                    }
+
                     // Listeners may cancel the delay or change its length. The event's value
                     // replaces the local one.
                     UARDelayEvent event = new UARDelayEvent(delayedInterval);
@@ -58,13 +65,7 @@ public class DelayCommand {
                         instance.getNHandler().getSoundFeedbackHandler().playSound(instance, oP, "COMMAND_DELAY_RESTART_GLOBAL");
                     }
 
-                    // Only a running schedule gets the new interval.
-                    if (instance.getTaskScheduler().isRunning()) {
-                        UARAPI.setInterval(instance, delayedInterval);
-                    } else {
-                        instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_DELAY_RESTART_NOT_POSSIBLE", "");
-                        instance.getNHandler().getSoundFeedbackHandler().playSound(instance, cms, "COMMAND_DELAY_RESTART_NOT_POSSIBLE");
-                    }
+                    UARAPI.setInterval(instance, delayedInterval);
 
                 } else {
                     instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_DELAY_RESTART_INVALID", args[1]);
