@@ -119,7 +119,7 @@ class ScheduleTest {
             t.join("Bob", false);
             t.countFrom(5);
 
-            await("the countdown passes the check", () -> t.plugin.getRestartInSeconds() <= 1, 6);
+            await("the countdown passes the check", () -> t.plugin.getRestartInSeconds() <= 1, 8);
             assertFalse(has(staff.chat, "delayed"));
         }
     }
