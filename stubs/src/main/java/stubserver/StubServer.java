@@ -98,18 +98,18 @@ public class StubServer implements Server, Messenger {
     private void handle(String line) {
         String[] parts = line.split("\\s+", 3);
         String verb = parts[0].toLowerCase();
+        StubPlayer player = parts.length > 1 ? player(parts[1]) : null;
+        String[] papi = line.split("\\s+", 4);
         if (verb.equals("join") && parts.length > 1) {
             join(parts[1], parts.length > 2 && parts[2].trim().equalsIgnoreCase("op"));
-        } else if (verb.equals("perm") && parts.length > 2 && player(parts[1]) != null) {
-            player(parts[1]).grant(parts[2].trim());
+        } else if (verb.equals("perm") && parts.length > 2 && player != null) {
+            player.grant(parts[2].trim());
             output("Console", "Granted " + parts[2].trim() + " to " + parts[1]);
-        } else if (verb.equals("as") && parts.length > 2 && player(parts[1]) != null) {
-            dispatchCommand(player(parts[1]), parts[2]);
-        } else if (verb.equals("tab") && parts.length > 2 && player(parts[1]) != null) {
-            console.sendMessage("Completions for " + parts[1] + ": " + tabComplete(player(parts[1]), parts[2]));
-        } else if (verb.equals("papi") && pluginManager.isPluginEnabled("PlaceholderAPI")
-                && line.split("\\s+", 4).length == 4 && line.split("\\s+", 4)[1].equalsIgnoreCase("parse")) {
-            String[] papi = line.split("\\s+", 4);
+        } else if (verb.equals("as") && parts.length > 2 && player != null) {
+            dispatchCommand(player, parts[2]);
+        } else if (verb.equals("tab") && parts.length > 2 && player != null) {
+            console.sendMessage("Completions for " + parts[1] + ": " + tabComplete(player, parts[2]));
+        } else if (verb.equals("papi") && pluginManager.isPluginEnabled("PlaceholderAPI") && papi.length == 4 && papi[1].equalsIgnoreCase("parse")) {
             console.sendMessage(PlaceholderAPI.setPlaceholders(player(papi[2]), papi[3]));
         } else if (Arrays.asList("join", "perm", "as", "tab").contains(verb)) {
             output("Console", "Usage: join <name> [op] | perm <name> <node> | as <name> <command> | tab <name> <command>; the player must be online");

@@ -43,11 +43,6 @@ public class MemorySection implements ConfigurationSection {
         return value instanceof Map ? new MemorySection(asMap(value)) : value;
     }
 
-    public Object get(String path, Object def) {
-        Object value = get(path);
-        return value == null ? def : value;
-    }
-
     @Override
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -41,7 +42,9 @@ public class YamlConfiguration extends MemorySection {
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
         try {
-            config.loadFromString(readAll(reader));
+            StringWriter contents = new StringWriter();
+            reader.transferTo(contents);
+            config.loadFromString(contents.toString());
         } catch (IOException e) {
             Logger.getLogger("Config").log(Level.SEVERE, "Cannot load configuration from stream", e);
         }
@@ -124,12 +127,5 @@ public class YamlConfiguration extends MemorySection {
 
     public YamlConfigurationOptions options() {
         return options;
-    }
-
-    private static String readAll(Reader reader) throws IOException {
-        StringBuilder builder = new StringBuilder();
-        char[] buffer = new char[4096];
-        for (int read; (read = reader.read(buffer)) != -1; ) builder.append(buffer, 0, read);
-        return builder.toString();
     }
 }

@@ -72,9 +72,8 @@ public class MessageFeedbackHandler {
 
     /**
      * Builds the chat, actionbar and title parts of the cached message for the key independently.
-     * Actionbar and titles go to players only. Placeholders fill {0}, {1}, ... in order and
-     * {PREFIX} becomes the prefix of messages.yml. The first empty placeholder stops substitution,
-     * leaving the later indexes untouched.
+     * Actionbar and titles go to players only. Each part is filled as fill() says, with the
+     * prefix of messages.yml.
      */
     public void sendMessage(UltimateAutoRestart main, CommandSender cms, String message, String... placeholders) {
         try {
@@ -83,15 +82,7 @@ public class MessageFeedbackHandler {
             boolean papi = main.getNHandler().getHooksHandler().getPlaceholderAPIAvailable();
             if (mo.getChatMessageEnabled()) {
                 for (String messageLine : mo.getChatMessageContent()) {
-                    messageLine = messageLine.replace("{PREFIX}", prefix);
-                    int placeholderAmount = 0;
-                    for (String placeholder : placeholders) {
-                        if (placeholder.isEmpty()) {
-                            break;
-                        }
-                        messageLine = messageLine.replace("{" + placeholderAmount + "}", placeholder);
-                        placeholderAmount++;
-                    }
+                    messageLine = fill(messageLine, prefix, placeholders);
                     // Chat lines get colour processing before PlaceholderAPI. The actionbar and
                     // titles do the reverse.
                     messageLine = IridiumColorAPI.process(messageLine);
@@ -113,15 +104,7 @@ public class MessageFeedbackHandler {
                 Player p = (Player) cms;
                 // A missing key yields null, so replace throws, and the catch below also skips the
                 // titles.
-                String messageLine = mo.getActionbarContent().replace("{PREFIX}", prefix);
-                int placeholderAmount = 0;
-                for (String placeholder : placeholders) {
-                    if (placeholder.isEmpty()) {
-                        break;
-                    }
-                    messageLine = messageLine.replace("{" + placeholderAmount + "}", placeholder);
-                    placeholderAmount++;
-                }
+                String messageLine = fill(mo.getActionbarContent(), prefix, placeholders);
                 if (papi) {
                     messageLine = MessageFeedbackPAPI.replacePlaceholders(p, messageLine);
                 }
@@ -135,27 +118,11 @@ public class MessageFeedbackHandler {
             }
             if (mo.getTitleEnabled() && cms instanceof Player) {
                 Player p = (Player) cms;
-                String titleLine = mo.getTitleContent().replace("{PREFIX}", prefix);
-                int placeholderAmount = 0;
-                for (String placeholder : placeholders) {
-                    if (placeholder.isEmpty()) {
-                        break;
-                    }
-                    titleLine = titleLine.replace("{" + placeholderAmount + "}", placeholder);
-                    placeholderAmount++;
-                }
+                String titleLine = fill(mo.getTitleContent(), prefix, placeholders);
                 if (papi) {
                     titleLine = MessageFeedbackPAPI.replacePlaceholders(p, titleLine);
                 }
-                String subtitleLine = mo.getSubtitleContent().replace("{PREFIX}", prefix);
-                placeholderAmount = 0;
-                for (String placeholder : placeholders) {
-                    if (placeholder.isEmpty()) {
-                        break;
-                    }
-                    subtitleLine = subtitleLine.replace("{" + placeholderAmount + "}", placeholder);
-                    placeholderAmount++;
-                }
+                String subtitleLine = fill(mo.getSubtitleContent(), prefix, placeholders);
                 if (papi) {
                     subtitleLine = MessageFeedbackPAPI.replacePlaceholders(p, subtitleLine);
                 }
@@ -164,6 +131,23 @@ public class MessageFeedbackHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * {PREFIX} becomes the prefix and {0}, {1}, ... the placeholders in order. The first empty
+     * placeholder stops substitution, leaving the later indexes untouched.
+     */
+    private static String fill(String line, String prefix, String... placeholders) {
+        line = line.replace("{PREFIX}", prefix);
+        int placeholderAmount = 0;
+        for (String placeholder : placeholders) {
+            if (placeholder.isEmpty()) {
+                break;
+            }
+            line = line.replace("{" + placeholderAmount + "}", placeholder);
+            placeholderAmount++;
+        }
+        return line;
     }
 
     public void loadConsoleMessages() {
@@ -222,7 +206,7 @@ public class MessageFeedbackHandler {
 
     private void addMenuLine(String usage, String description) {
         TextComponent line = new TextComponent(IridiumColorAPI.process(" &d&l•&r &f" + usage + " &7- " + description));
-        String suggestion = usage.contains(" <") || usage.contains(" [") ? usage.substring(0, usage.indexOf(' ', 5) + 1) : usage;
+        String suggestion = usage.replaceAll(" [<\\[].*", " ");
         line.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, suggestion));
         line.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(IridiumColorAPI.process("&7Click to write &f" + suggestion)).create()));
         menuLines.add(line);
