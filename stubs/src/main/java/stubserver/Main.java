@@ -10,12 +10,16 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarFile;
 
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public final class Main {
+    private static final List<PluginClassLoader> LOADERS = new CopyOnWriteArrayList<>();
+
     private Main() {
     }
 
@@ -46,7 +50,46 @@ public final class Main {
         try (JarFile file = new JarFile(jar); InputStream yml = file.getInputStream(file.getEntry("plugin.yml"))) {
             mainClass = new PluginDescriptionFile(yml).getMain();
         }
-        URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, Main.class.getClassLoader());
+        PluginClassLoader loader = new PluginClassLoader(jar.toURI().toURL());
+        LOADERS.add(loader);
         return (Plugin) loader.loadClass(mainClass).getDeclaredConstructor().newInstance();
+    }
+
+    /**
+     * A plugin's loader: the server's classes, then its own jar (resources such as plugin.yml too),
+     * then the classes of the other plugins, as a server lets plugins use each other's API.
+     */
+    private static final class PluginClassLoader extends URLClassLoader {
+        static {
+            registerAsParallelCapable();
+        }
+
+        PluginClassLoader(URL jar) {
+            super(new URL[]{jar}, Main.class.getClassLoader());
+        }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try {
+                return findOwnClass(name);
+            } catch (ClassNotFoundException e) {
+                for (PluginClassLoader other : LOADERS) {
+                    if (other == this) continue;
+                    try {
+                        return other.findOwnClass(name);
+                    } catch (ClassNotFoundException ignored) {
+                        // not in that plugin either
+                    }
+                }
+                throw e;
+            }
+        }
+
+        private Class<?> findOwnClass(String name) throws ClassNotFoundException {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : super.findClass(name);
+            }
+        }
     }
 }
