@@ -73,13 +73,11 @@ public final class Main {
             try {
                 return findOwnClass(name);
             } catch (ClassNotFoundException e) {
+                // Only the plugin whose jar holds the class is asked, so no loader waits for the
+                // lock of a class that another loader, holding its own, is looking for as well.
+                String file = name.replace('.', '/') + ".class";
                 for (PluginClassLoader other : LOADERS) {
-                    if (other == this) continue;
-                    try {
-                        return other.findOwnClass(name);
-                    } catch (ClassNotFoundException ignored) {
-                        // not in that plugin either
-                    }
+                    if (other != this && other.findResource(file) != null) return other.findOwnClass(name);
                 }
                 throw e;
             }
