@@ -87,7 +87,8 @@ public class NowCommand {
 
                 // Blanking the two consumed tokens leaves only reason words for the join, and any
                 // empty token is skipped. This changes the caller's array. Example: "now 5m server
-                // update" gives "server update".
+                // update" gives "server update". The time token is kept for the invalid-time message.
+                String timeInput = args[1];
                 args[0] = ""; args[1] = "";
                 StringBuilder reason = new StringBuilder();
                 for (String reasonPart : args) { if (!reasonPart.isEmpty()) reason.append(" ").append(reasonPart); }
@@ -124,7 +125,7 @@ public class NowCommand {
                         WebhookSender.sendWebhook(instance, "SERVER_FORCED_RESTART");
 
                 } else {
-                    instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_FORCE_RESTART_INVALID", args[1]);
+                    instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_FORCE_RESTART_INVALID", timeInput);
                     instance.getNHandler().getSoundFeedbackHandler().playSound(instance, cms, "COMMAND_FORCE_RESTART_INVALID");
                 }
             } else {
