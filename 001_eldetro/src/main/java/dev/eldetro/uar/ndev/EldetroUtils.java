@@ -124,9 +124,9 @@ public class EldetroUtils {
         //If minutesParsed is 0, but the user disables both singular and plural minutes fields we have to have a way to not bypass this and allow for empty fields.
         if(minutesParsed > 0 && (!main.getNHandler().getCacheHandler().getMinutes().isEmpty() || !main.getNHandler().getCacheHandler().getMinute().isEmpty())) {
 
-            // A splitter goes before minutes only when hours exceed 1 and there are no seconds.
+            // A splitter goes before minutes only after hours and with no seconds.
             // When seconds are present, the splitter goes before the seconds instead.
-            if(hoursParsed > 1 && secondsParsed == 0) {
+            if(hoursParsed > 0 && secondsParsed == 0) {
                 stringBuilder.append(main.getNHandler().getCacheHandler().getSplitter());
             }
 
@@ -163,8 +163,8 @@ public class EldetroUtils {
             conversion = conversion.substring(0, conversion.length() - 1);
         }
 
-        // Only trailing whitespace is removed from the built text.
-        return trimEnd(stringBuilder.toString());
+        // The trimmed text, less a trailing comma and the whitespace before it.
+        return trimEnd(conversion);
     }
 
     private static String trimEnd(String s) {

@@ -30,9 +30,9 @@ public class UARSecondsFormat {
             }
         }
         if (minutesParsed > 0) {
-            // Before minutes, the splitter is added only with more than one hour and no seconds.
+            // Before minutes, the splitter is added only after hours and with no seconds.
             // When seconds follow, the splitter goes before them instead.
-            if (hoursParsed > 1 && secondsParsed == 0) {
+            if (hoursParsed > 0 && secondsParsed == 0) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.splitter);
             }
             stringBuilder.append(minutesParsed).append("");
@@ -58,8 +58,8 @@ public class UARSecondsFormat {
         if (conversion.endsWith(",")) {
             conversion = conversion.substring(0, conversion.length() - 1);
         }
-        // The returned text has only its trailing whitespace removed.
-        return trimEnd(stringBuilder.toString());
+        // The trimmed text, less a trailing comma and the whitespace before it.
+        return trimEnd(conversion);
     }
 
     /**
