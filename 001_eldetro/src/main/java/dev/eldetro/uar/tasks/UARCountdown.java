@@ -234,9 +234,9 @@ public class UARCountdown {
                 UltimateAutoRestart.getScheduler().runTaskLater(() -> {
                     try {
                         main.getRestartUtils().runRestartCommands();
-                        // The executor is shut down only after the restart commands run. Until
+                        // The countdown is stopped only after the restart commands run. Until
                         // then this runnable keeps firing each second.
-                        scheduler.shutdownNow();
+                        stopRestart();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
