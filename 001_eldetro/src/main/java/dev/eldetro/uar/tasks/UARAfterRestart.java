@@ -69,15 +69,36 @@ public class UARAfterRestart {
 
                         // Plugin messages travel over a player's connection. Only the first player
                         // the loop yields carries the single copy, and with nobody online the
-                        // command is dropped.
+                        // command is dropped. The send waits one tick on the plugin scheduler, off
+                        // this asynchronous timer thread.
+                        UltimateAutoRestart.getScheduler().runTaskLater(() -> {
+                            boolean executed = false;
+                            ByteArrayOutputStream b = new ByteArrayOutputStream();
+                            DataOutputStream out = new DataOutputStream(b);
+                            try {
+                                // writeUTF writes a two-byte length first and throws for text over
+                                // 65535 encoded bytes, which lands in the catch below and skips the
+                                // send.
+                                out.writeUTF(commandWithoutDay);
+                                for (Player player : main.getServer().getOnlinePlayers()) {
+                                    if (!executed) {
+                                        player.sendPluginMessage(main, main.getProxyMessageChannel(), b.toByteArray());
+                                        executed = true;
+                                    }
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }, 1L);
+                    }
+                } else {
+                    //Run the command normally, it doesn't have a [DAY] prefix.
+                    UltimateAutoRestart.getScheduler().runTaskLater(() -> {
                         boolean executed = false;
                         ByteArrayOutputStream b = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(b);
                         try {
-                            // writeUTF writes a two-byte length first and throws for text over
-                            // 65535 encoded bytes, which lands in the catch below and skips the
-                            // send.
-                            out.writeUTF(commandWithoutDay);
+                            out.writeUTF(commandToExecute);
                             for (Player player : main.getServer().getOnlinePlayers()) {
                                 if (!executed) {
                                     player.sendPluginMessage(main, main.getProxyMessageChannel(), b.toByteArray());
@@ -87,24 +108,7 @@ public class UARAfterRestart {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                    }
-                } else {
-                    //Run the command normally, it doesn't have a [DAY] prefix.
-
-                    boolean executed = false;
-                    ByteArrayOutputStream b = new ByteArrayOutputStream();
-                    DataOutputStream out = new DataOutputStream(b);
-                    try {
-                        out.writeUTF(commandToExecute);
-                        for (Player player : main.getServer().getOnlinePlayers()) {
-                            if (!executed) {
-                                player.sendPluginMessage(main, main.getProxyMessageChannel(), b.toByteArray());
-                                executed = true;
-                            }
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    }, 1L);
                 }
             }
         }, 20L, 20L);
