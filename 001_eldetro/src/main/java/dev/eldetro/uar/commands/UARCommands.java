@@ -46,30 +46,30 @@ public class UARCommands implements CommandExecutor {
                 // Any sender without the admin node only ever gets the time, whatever arguments
                 // follow. This check must stay ahead of all sub command matching.
                 timeCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             /* Base command given, send help menu */
             if (args.length == 0) {
                 helpCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             // Matching is case-insensitive. Each handler still checks its own narrower permission
             // node.
             if (args[0].equalsIgnoreCase("reload")) {
                 reloadCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("version")) {
                 versionCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("help")) {
                 helpCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("debuginfo")) {
@@ -78,32 +78,32 @@ public class UARCommands implements CommandExecutor {
                 if (UltimateAutoRestart.catGoesMeow) {
                     licenseCommand.execute(main, cms);
                 }
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("now")) {
                 nowCommand.execute(main, cms, args);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("delay")) {
                 delayCommand.execute(main, cms, args);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("time")) {
                 timeCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("stop")) {
                 stopCommand.execute(main, cms);
-                return false;
+                return true;
             }
 
             if (args[0].equalsIgnoreCase("debug")) {
                 debugCommand.execute(main, cms, args);
-                return false;
+                return true;
             }
 
             // An unrecognised first argument falls back to the help menu.
@@ -111,7 +111,7 @@ public class UARCommands implements CommandExecutor {
 
         }
 
-        return false;
+        return true;
     }
 
 }
