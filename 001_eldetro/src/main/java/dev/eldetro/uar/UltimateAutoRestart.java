@@ -174,10 +174,13 @@ public class UltimateAutoRestart extends JavaPlugin {
 		}
 
 		for(String restartEntry : getNHandler().getConfigurationHandler().getConfigFile().getStringList("settings.restarts")) {
-			// Entries are "day;hour;minute", for example "daily;6;30" or "friday;24;0". A missing
-			// field throws an index error and a non-numeric hour or minute throws
-			// NumberFormatException.
+			// Entries are "day;hour;minute", for example "daily;6;30" or "friday;24;0". An entry
+			// without a numeric hour and minute is skipped, as an unknown day is.
 			String[] fullFormatSplit = restartEntry.split(";");
+			if(fullFormatSplit.length < 3 || !fullFormatSplit[1].matches("\\d+") || !fullFormatSplit[2].matches("\\d+")) {
+				getNHandler().getMessageFeedbackHandler().sendConsoleMessage("ERROR_RESTART_ENTRY", prefix, restartEntry);
+				continue;
+			}
 			String day = fullFormatSplit[0];
 			Boolean restartTimeLessThanCurrentTime = true;
 			if(day.equalsIgnoreCase("daily")) {

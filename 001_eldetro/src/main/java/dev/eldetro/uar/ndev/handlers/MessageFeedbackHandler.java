@@ -154,7 +154,7 @@ public class MessageFeedbackHandler {
         consoleMessages.put("STARTUP_FREE", "{0} &7Enabled version &a{1}&7.");
         consoleMessages.put("STARTUP_PREMIUM", "{0} &7Enabled version &a{1} &7(premium).");
         consoleMessages.put("FOLIA", "{0} &7Running on Folia: tasks use its region schedulers.");
-        consoleMessages.put("ERROR_RESTART_ENTRY", "{0} &cSkipped the restart entry &f{1}&c: its day is not daily or a weekday.");
+        consoleMessages.put("ERROR_RESTART_ENTRY", "{0} &cSkipped the restart entry &f{1}&c: its day is not daily or a weekday, or its hour or minute is not a number.");
         consoleMessages.put("HOOK_START", "{0} &7Looking for plugins to hook into...");
         consoleMessages.put("HOOK_SUCCESS", "{0} &aHooked into &f{1}&a.");
         consoleMessages.put("HOOK_END_SUCCESS", "{0} &7Hooked into &a{1} &7plugin(s).");
