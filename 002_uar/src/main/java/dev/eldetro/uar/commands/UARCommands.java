@@ -261,6 +261,6 @@ public class UARCommands implements CommandExecutor {
             }
         }
 
-        return false;
+        return true;
     }
 }

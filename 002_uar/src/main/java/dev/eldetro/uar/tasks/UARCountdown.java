@@ -142,10 +142,12 @@ public class UARCountdown {
                 // Feature: Timed Commands
                 if (UltimateAutoRestart.timedCommands.containsKey(main.interval)) {
                     // This tick runs off the server thread, so the command is handed to the Bukkit
-                    // scheduler, which dispatches it one tick later on the main thread.
+                    // scheduler, which dispatches it one tick later on the main thread. It is read
+                    // now, as the counter may change before then.
+                    String command = UltimateAutoRestart.timedCommands.get(main.interval);
                     new BukkitRunnable() {
                         public void run() {
-                            Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), UltimateAutoRestart.timedCommands.get(main.interval));
+                            Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
                         }
                     }.runTaskLater(main, 1L);
                 }
@@ -153,20 +155,25 @@ public class UARCountdown {
                 // Feature: Timed Bungee Commands
                 if (UltimateAutoRestart.timedBungeeCommands.containsKey(main.interval)) {
                     // A plugin message travels over a player's connection, so it goes through the
-                    // first online player only. With nobody online it is not sent.
-                    Boolean executed = false;
+                    // first online player only. With nobody online it is not sent. The send is
+                    // handed to the server thread like the timed commands.
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(bytes);
                     try {
                         // writeUTF prefixes a two-byte length and throws UTFDataFormatException,
                         // an IOException, for text over 65535 encoded bytes.
                         out.writeUTF(UltimateAutoRestart.timedBungeeCommands.get(main.interval));
-                        for (Player player : main.getServer().getOnlinePlayers()) {
-                            if (!executed) {
-                                player.sendPluginMessage(main, "bukkit:uar", bytes.toByteArray());
-                                executed = true;
+                        new BukkitRunnable() {
+                            public void run() {
+                                Boolean executed = false;
+                                for (Player player : main.getServer().getOnlinePlayers()) {
+                                    if (!executed) {
+                                        player.sendPluginMessage(main, "bukkit:uar", bytes.toByteArray());
+                                        executed = true;
+                                    }
+                                }
                             }
-                        }
+                        }.runTaskLater(main, 1L);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
