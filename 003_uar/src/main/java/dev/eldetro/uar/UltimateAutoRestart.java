@@ -462,6 +462,11 @@ public class UltimateAutoRestart extends JavaPlugin {
         if (isZero(this.configHandler.getConfigC().getStringList(stringPool[intPool[67]]).isEmpty() ? 1 : 0)) {
             for (final String restart : this.configHandler.getConfigC().getStringList(stringPool[intPool[68]])) {
                 final String[] args = restart.split(stringPool[intPool[69]]);
+                // An entry without a numeric hour and minute is reported and skipped, as an unknown day is.
+                if (isLessThan(args.length, intPool[4]) || !args[intPool[2]].matches("\\d+") || !args[intPool[3]].matches("\\d+")) {
+                    Bukkit.getConsoleSender().sendMessage(stringPool[intPool[70]]);
+                    continue;
+                }
                 final String day = args[intPool[0]];
                 final Integer hour = Integer.parseInt(args[intPool[2]]);
                 final Integer minute = Integer.parseInt(args[intPool[3]]);
@@ -475,7 +480,7 @@ public class UltimateAutoRestart extends JavaPlugin {
                     if (isNonZero(debug ? 1 : 0)) {
                         Bukkit.getConsoleSender().sendMessage(String.valueOf(new StringBuilder(stringPool[intPool[71]]).append(day).append(stringPool[intPool[72]]).append(daysUntil).append(stringPool[intPool[73]])));
                     }
-                    final LocalDateTime restartTime = LocalDateTime.now().plusDays(daysUntil).withHour(hour).withMinute(minute);
+                    final LocalDateTime restartTime = LocalDateTime.now().plusDays(daysUntil).withHour(hour).withMinute(minute).withSecond(intPool[0]);
                     if (isNonZero(debug ? 1 : 0)) {
                         Bukkit.getConsoleSender().sendMessage(String.valueOf(new StringBuilder(stringPool[intPool[74]]).append(restartTime.getDayOfMonth()).append(stringPool[intPool[75]]).append(restartTime.getHour()).append(stringPool[intPool[76]]).append(restartTime.getMinute())));
                     }
@@ -485,7 +490,8 @@ public class UltimateAutoRestart extends JavaPlugin {
                     if (isNonZero(debug ? 1 : 0)) {
                         Bukkit.getConsoleSender().sendMessage(String.valueOf(new StringBuilder(stringPool[intPool[77]]).append(currentTime.getDayOfMonth()).append(stringPool[intPool[78]]).append(currentTime.getHour()).append(stringPool[intPool[79]]).append(currentTime.getMinute())));
                     }
-                    final int difference = (int) ChronoUnit.SECONDS.between(currentTime, restartTime);
+                    // A time already passed today counts from the same weekday next week.
+                    final int difference = (int) ChronoUnit.SECONDS.between(currentTime, restartTime.isAfter(currentTime) ? restartTime : restartTime.plusWeeks(1));
                     if (isNonZero(debug ? 1 : 0)) {
                         Bukkit.getConsoleSender().sendMessage(String.valueOf(new StringBuilder(stringPool[intPool[80]]).append(restart)));
                     }

@@ -72,7 +72,7 @@ public class UARCommands implements CommandExecutor {
                     }
                     if (UltimateAutoRestartAPI.isActionbarOnRequestEnabled() && sender instanceof Player) {
                         Player ab = (Player) sender;
-                        String actionbar = ChatColor.translateAlternateColorCodes((char) intTable[15], main.configHandler.getConfigC().getString(stringTable[intTable[23]]));
+                        String actionbar = ChatColor.translateAlternateColorCodes((char) intTable[15], main.configHandler.getConfigC().getString(stringTable[intTable[23]]).replace(stringTable[intTable[63]], placeholder));
                         ActionBar.sendActionBar(ab, actionbar);
                     }
 
@@ -175,7 +175,7 @@ public class UARCommands implements CommandExecutor {
                                 template = template.replace(stringTable[intTable[55]], placeholder);
                                 sender.sendMessage(template);
                             }
-                            return intTable[0] != 0;
+                            return true;
                         }
 
                         if (UltimateAutoRestartAPI.isChatOnRequestEnabled()) {
@@ -251,7 +251,7 @@ public class UARCommands implements CommandExecutor {
                 }
             }
         }
-        return intTable[0] != 0;
+        return true;
     }
 
     private static void initStringTable() {

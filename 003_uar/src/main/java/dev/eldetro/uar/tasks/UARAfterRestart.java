@@ -27,7 +27,7 @@ public class UARAfterRestart {
 
     public void startCounter() {
 
-        main.afterRebootTask = main.getServer().getScheduler().runTaskTimerAsynchronously(main, new Runnable() {
+        main.afterRebootTask = main.getServer().getScheduler().runTaskTimer(main, new Runnable() {
             private static final String pluginChannel = decryptDes("", "");
 
             // DES decryption with the first 8 bytes of the secret's digest as key

@@ -27,7 +27,7 @@ public class UARCountdown {
 
     public void startCounter() {
         main.running = true;
-        main.rebootTask = main.getServer().getScheduler().runTaskTimerAsynchronously(main, new Runnable() {
+        main.rebootTask = main.getServer().getScheduler().runTaskTimer(main, new Runnable() {
             private static String[] strings;
             private static int[] intConstants;
 
@@ -166,10 +166,11 @@ public class UARCountdown {
                 }
 
                 if (isNonZero(UltimateAutoRestart.timedCommands.containsKey(main.interval) ? 1 : 0)) {
+                    final String command = UltimateAutoRestart.timedCommands.get(main.interval);
                     new BukkitRunnable() {
                         @Override
                         public void run() {
-                            Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), UltimateAutoRestart.timedCommands.get(main.interval));
+                            Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
                         }
                     }.runTaskLater(main, 1L);
                 }

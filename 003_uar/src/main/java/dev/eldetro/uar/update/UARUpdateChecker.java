@@ -37,7 +37,9 @@ public class UARUpdateChecker {
 
     public boolean checkForUpdates() throws Exception {
         URLConnection con = this.checkURL.openConnection();
-        this.newVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+            this.newVersion = reader.readLine();
+        }
         return !plugin.getDescription().getVersion().equals(this.newVersion);
     }
 

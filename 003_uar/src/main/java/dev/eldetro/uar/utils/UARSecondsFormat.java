@@ -32,7 +32,7 @@ public class UARSecondsFormat {
             else builder.append(UltimateAutoRestart.hour);
         }
         if (isPositive(compareLongs(minutesPart, 0L)))  {
-            if (isPositive(compareLongs(hoursPart, 1L)) && isZero(compareLongs(secondsPart, 0L))) {
+            if (isPositive(compareLongs(hoursPart, 0L)) && isZero(compareLongs(secondsPart, 0L))) {
                 builder.append(UltimateAutoRestart.splitter);
             }
             builder.append(minutesPart)
@@ -53,7 +53,7 @@ public class UARSecondsFormat {
         if (isNonZero(result.endsWith(unitLabels[indexTable[3]])
                 ? indexTable[1]
                 : indexTable[0])) result = result.substring(indexTable[0], result.length() - indexTable[1]);
-        return String.valueOf(builder);
+        return result;
     }
 
     // Fills the table with the values 0, 1, 2, 3 and 4
