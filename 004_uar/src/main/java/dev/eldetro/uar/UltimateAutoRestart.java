@@ -224,11 +224,15 @@ public class UltimateAutoRestart extends JavaPlugin {
                 for (String restartEntry : this.configHandler.getConfigC().getStringList("settings.restarts")) {
                 		String fullFormat = restartEntry;
                 		String[] fullFormatSplit = fullFormat.split(";");
+                		if (fullFormatSplit.length < 3 || !fullFormatSplit[1].matches("\\d+") || !fullFormatSplit[2].matches("\\d+")) {
+                			Bukkit.getConsoleSender().sendMessage("§7[§eUltimateAutoRestart§7] An invalid restart entry has been found. Please check your configuration.");
+                			continue;
+                		}
                 		
                 		String day = fullFormatSplit[0];
-                		// Entries have the form DAY;HOUR;MINUTE, for example "MONDAY;04;30". Fewer
-                		// than three parts, or a non-numeric hour or minute, throws here and ends
-                		// checkRestarts for every later entry too.
+                		// Entries have the form DAY;HOUR;MINUTE, for example "MONDAY;04;30". One with
+                		// fewer than three parts, or a non-numeric hour or minute, is reported and
+                		// skipped above, as an invalid day name is.
                 		Integer entryHour = Integer.parseInt(fullFormatSplit[1]);
                 		Integer entryMinutes = Integer.parseInt(fullFormatSplit[2]);
                 		
@@ -251,11 +255,11 @@ public class UltimateAutoRestart extends JavaPlugin {
                 		
                 		if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("Calculated that the next " + day + " is in " + additionalDays + " days!");
                 		
-                		// Only the hour and minute are replaced, so the current seconds carry
-                		// over. For example, at Monday 03:00 an entry "MONDAY;04;30" gives 0 extra
+                		// The hour and minute are replaced and the seconds zeroed. For example,
+                		// at Monday 03:00 an entry "MONDAY;04;30" gives 0 extra
                 		// days and a gap of 5400 seconds. An hour outside 0-23 or a minute outside
                 		// 0-59 throws here.
-                		LocalDateTime restart = LocalDateTime.now().plusDays(additionalDays).withHour(entryHour).withMinute(entryMinutes);
+                		LocalDateTime restart = LocalDateTime.now().plusDays(additionalDays).withHour(entryHour).withMinute(entryMinutes).withSecond(0);
                 		
                 		if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("RESTART TIME " + restart.getDayOfMonth() + " " + restart.getHour() + " " + restart.getMinute());
                 		
@@ -266,13 +270,13 @@ public class UltimateAutoRestart extends JavaPlugin {
                 		if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("CURRENT TIME " + now.getDayOfMonth() + " " + now.getHour() + " " + now.getMinute());
                 		
                 		int secondsBetween = (int) ChronoUnit.SECONDS.between(now, restart);
+                		// An entry for today whose time has already passed moves a week ahead.
+                		if (secondsBetween <= 0) secondsBetween += 7 * 86400;
                 		
                         if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("§dEntry: " + restartEntry);
                         if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("§fCurrent specificRebootTime: " + specificRebootTime);
                         if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("§fMath Calculation : " + secondsBetween);
-                        // Only a positive gap counts, so an entry for today whose time has already
-                        // passed is left out of this run. Among the remaining entries the smallest
-                        // gap wins.
+                        // Among the entries the smallest positive gap wins.
                         if ((secondsBetween < specificRebootTime && secondsBetween > 0)) {
                             specificRebootTime = secondsBetween;
                         }

@@ -279,9 +279,13 @@ public class UltimateAutoRestart extends JavaPlugin {
 
 			for (String restartEntry : configHandler.getConfigC().getStringList("settings.restarts")) {
 				String fullFormat = restartEntry;
-				// Entries have the form day;hour;minute. A missing field throws out of onEnable,
-				// and so does a minute outside 0 to 59 or an hour outside 0 to 24.
+				// Entries have the form day;hour;minute. One without a numeric hour and minute is
+				// skipped; a minute outside 0 to 59 or an hour outside 0 to 24 throws out of onEnable.
 				String[] fullFormatSplit = fullFormat.split(";");
+				if (fullFormatSplit.length < 3 || !fullFormatSplit[1].matches("\\d+") || !fullFormatSplit[2].matches("\\d+")) {
+					Bukkit.getConsoleSender().sendMessage("\u00a77[\u00a7eUltimateAutoRestart\u00a77] An invalid restart entry has been found. Please check your configuration.");
+					continue;
+				}
 				String day = fullFormatSplit[0];
 
 				entryHour = Integer.parseInt(fullFormatSplit[1]);
@@ -307,10 +311,9 @@ public class UltimateAutoRestart extends JavaPlugin {
 					Bukkit.getConsoleSender().sendMessage("Calculated that the next " + day + " is in " + additionalDays + " days!");
 				}
 
-				// The restart keeps the current second and nanosecond, so the gap is whole
-				// minutes. For example, at Monday 10:00, "MONDAY;12;30" gives 0 days and 9000
-				// seconds.
-				LocalDateTime restart = LocalDateTime.now().plusDays(additionalDays).withHour(entryHour).withMinute(entryMinutes);
+				// The restart is at second zero. For example, at Monday 10:00, "MONDAY;12;30"
+				// gives 0 days and 9000 seconds.
+				LocalDateTime restart = LocalDateTime.now().plusDays(additionalDays).withHour(entryHour).withMinute(entryMinutes).withSecond(0);
 
 				if (debug) {
 					Bukkit.getConsoleSender().sendMessage("RESTART TIME " + restart.getDayOfMonth() + " " + restart.getHour() + " " + restart.getMinute());
@@ -325,6 +328,10 @@ public class UltimateAutoRestart extends JavaPlugin {
 				}
 
 				int secondsBetween = (int) ChronoUnit.SECONDS.between(now, restart);
+				// A same-weekday entry whose time has already passed moves a week ahead.
+				if (secondsBetween <= 0) {
+					secondsBetween += 7 * 86400;
+				}
 
 				if (debug) {
 					Bukkit.getConsoleSender().sendMessage("\u00a7dEntry: " + restartEntry);
@@ -338,9 +345,8 @@ public class UltimateAutoRestart extends JavaPlugin {
 					Bukkit.getConsoleSender().sendMessage("\u00a7fMath Calculation : " + secondsBetween);
 				}
 
-				// Times already passed today give zero or negative seconds and are ignored, so a
-				// same-weekday entry earlier than now never wins. If no entry gives a positive
-				// gap, interval stays Integer.MAX_VALUE.
+				// The smallest positive gap wins. If no entry gives one, interval stays
+				// Integer.MAX_VALUE.
 				if (secondsBetween < specificRebootTime && secondsBetween > 0) {
 					specificRebootTime = secondsBetween;
 				}
