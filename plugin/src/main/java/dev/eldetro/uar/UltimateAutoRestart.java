@@ -47,7 +47,7 @@ public class UltimateAutoRestart extends JavaPlugin {
 	private final EldetroHandler nHandler = new EldetroHandler();
 	private final EldetroUtils nUtils = new EldetroUtils();
 	private final UARRestartCommands restartUtils = new UARRestartCommands(this);
-	private final UARCountdown taskScheduler = new UARCountdown(this);
+	private final UARCountdown countdown = new UARCountdown(this);
 	private final UARAfterRestart afterRestartTask = new UARAfterRestart(this);
 	private final UARPermHandler permHandler = new UARPermHandler();
 
@@ -169,7 +169,7 @@ public class UltimateAutoRestart extends JavaPlugin {
 		int specificRebootTime = Integer.MAX_VALUE;
 		// An empty restart list stops any running countdown and schedules nothing.
 		if(getNHandler().getConfigurationHandler().getConfigFile().getStringList("settings.restarts").isEmpty()) {
-			if(taskScheduler.isRunning()) taskScheduler.stopRestart();
+			if(countdown.isRunning()) countdown.stopRestart();
 			return;
 		}
 
@@ -231,7 +231,7 @@ public class UltimateAutoRestart extends JavaPlugin {
 		}
 		// The interval is stored before scheduleRestart is called.
 		setRestartInSeconds(specificRebootTime);
-		taskScheduler.scheduleRestart();
+		countdown.scheduleRestart();
 	}
 
 	// Initializes the Metrics Service (bStats).
@@ -272,8 +272,8 @@ public class UltimateAutoRestart extends JavaPlugin {
 		return restartUtils;
 	}
 
-	public UARCountdown getTaskScheduler() {
-		return taskScheduler;
+	public UARCountdown getCountdown() {
+		return countdown;
 	}
 
 	public UARAfterRestart getAfterRestartTask() {

@@ -45,7 +45,7 @@ class CommandsTest {
     @Test
     void timeWithNoRestartScheduled(@TempDir Path dir) throws Exception {
         try (TestServer t = new TestServer(dir).edit("config.yml", NO_RESTARTS, "restarts: []\n").start()) {
-            assertFalse(t.plugin.getTaskScheduler().isRunning());
+            assertFalse(t.plugin.getCountdown().isRunning());
             t.run("uar time");
             assertTrue(has(t.console(), "Next restart in: none scheduled."));
         }
@@ -76,7 +76,7 @@ class CommandsTest {
             t.run("uar now 30");
             assertTrue(has(t.console(), "You set a restart in 30 seconds."));
             assertTrue(has(alex.chat, "CONSOLE set a restart in 30 seconds."));
-            assertTrue(t.plugin.getTaskScheduler().isRunning(), "a stopped schedule is started");
+            assertTrue(t.plugin.getCountdown().isRunning(), "a stopped schedule is started");
             await("the interval is set", () -> t.plugin.getRestartInSeconds() > 25 && t.plugin.getRestartInSeconds() <= 31, 2);
             assertEquals("scheduled restart", UARAPI.getForceRestartReason());
 
@@ -113,7 +113,7 @@ class CommandsTest {
             t.run("uar delay 60");
             assertTrue(has(t.console(), "No restart is scheduled, so there is nothing to delay."));
             assertEquals(1, count(alex.chat, "The restart was delayed."), "no delay is announced without a restart");
-            assertFalse(t.plugin.getTaskScheduler().isRunning());
+            assertFalse(t.plugin.getCountdown().isRunning());
         }
     }
 
@@ -124,7 +124,7 @@ class CommandsTest {
             t.run("uar stop");
             assertTrue(has(t.console(), "You stopped the scheduled restart."));
             assertTrue(has(alex.chat, "The scheduled restart was stopped."));
-            assertFalse(t.plugin.getTaskScheduler().isRunning());
+            assertFalse(t.plugin.getCountdown().isRunning());
 
             t.run("uar stop");
             assertTrue(has(t.console(), "No restart is scheduled."));
@@ -166,7 +166,7 @@ class CommandsTest {
             }
             assertEquals(6, count(bob.chat, "You do not have permission to do that."));
             assertEquals(6, count(bob.sounds, "ENTITY_VILLAGER_NO"));
-            assertTrue(t.plugin.getTaskScheduler().isRunning());
+            assertTrue(t.plugin.getCountdown().isRunning());
             assertTrue(Math.abs(t.plugin.getRestartInSeconds() - interval) < 5);
 
             t.run("perm Bob uar.admin.now");

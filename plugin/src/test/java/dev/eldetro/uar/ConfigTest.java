@@ -26,7 +26,7 @@ class ConfigTest {
             assertTrue(config.getBoolean("updates.notifications"), "a missing key is added");
             assertTrue(config.getStringList("settings.restarts").isEmpty(), "the emptied list stays empty");
             assertFalse(config.contains("settings.soundAtIntervals"), "keys under settings are the user's");
-            assertFalse(t.plugin.getTaskScheduler().isRunning());
+            assertFalse(t.plugin.getCountdown().isRunning());
         }
     }
 
@@ -42,7 +42,7 @@ class ConfigTest {
             assertTrue(has(t.console(), "Reloaded it all in "));
             int seconds = t.plugin.getRestartInSeconds();
             assertTrue(seconds > 3 * 3600 - 62 && seconds <= 3 * 3600, "restart in " + seconds);
-            assertTrue(t.plugin.getTaskScheduler().isRunning());
+            assertTrue(t.plugin.getCountdown().isRunning());
             String messages = Files.readString(t.dataFile("messages.yml"));
             assertTrue(messages.contains("COMMAND_STOP_RESTART_FAIL:"), "the removed message is back");
         }

@@ -32,7 +32,7 @@ class StartTest {
                     t.server.tabComplete(t.server.getConsoleSender(), "uar "));
 
             // The default config restarts daily at 6:00, so the next restart is at most a day away.
-            assertTrue(t.plugin.getTaskScheduler().isRunning());
+            assertTrue(t.plugin.getCountdown().isRunning());
             assertTrue(t.plugin.getRestartInSeconds() > 0 && t.plugin.getRestartInSeconds() <= 86400);
 
             await("the after-reboot counter counts", () -> t.plugin.getAfterRestartTask().getAfterRebootCounter() >= 1, 3);

@@ -129,7 +129,7 @@ final class TestServer implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        if (plugin != null && plugin.getTaskScheduler().isRunning()) plugin.getTaskScheduler().stopRestart();
+        if (plugin != null && plugin.getCountdown().isRunning()) plugin.getCountdown().stopRestart();
         if (server.isRunning()) server.run("stop");
         server.awaitStop();
     }

@@ -28,7 +28,7 @@ public class UARCommands implements CommandExecutor {
 
     // Sub commands
     private final HelpCommand helpCommand = new HelpCommand();
-    private final DebugInfoCommand licenseCommand = new DebugInfoCommand();
+    private final DebugInfoCommand debugInfoCommand = new DebugInfoCommand();
     private final ReloadCommand reloadCommand = new ReloadCommand();
     private final VersionCommand versionCommand = new VersionCommand();
     private final NowCommand nowCommand = new NowCommand();
@@ -76,7 +76,7 @@ public class UARCommands implements CommandExecutor {
                 // When catGoesMeow is false this sub command does nothing: no message, and no fall
                 // through to help.
                 if (UltimateAutoRestart.catGoesMeow) {
-                    licenseCommand.execute(main, cms);
+                    debugInfoCommand.execute(main, cms);
                 }
                 return true;
             }

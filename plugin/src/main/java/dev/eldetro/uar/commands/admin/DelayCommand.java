@@ -41,7 +41,7 @@ public class DelayCommand {
                 if (delayedInterval > 0) {
 
                     // Only a running schedule can be delayed, so nobody is told of a delay without one.
-                    if (!instance.getTaskScheduler().isRunning()) {
+                    if (!instance.getCountdown().isRunning()) {
                         instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_DELAY_RESTART_NOT_POSSIBLE", "");
                         instance.getNHandler().getSoundFeedbackHandler().playSound(instance, cms, "COMMAND_DELAY_RESTART_NOT_POSSIBLE");
                         return;

@@ -55,11 +55,11 @@ public class NowCommand {
 
                     // Unlike delay, the interval replaces the current one. A stopped schedule is
                     // started, with the interval written first.
-                    if (instance.getTaskScheduler().isRunning()) {
+                    if (instance.getCountdown().isRunning()) {
                         UARAPI.setInterval(instance, forcedInterval);
                     } else {
                         UARAPI.setInterval(instance, forcedInterval);
-                        instance.getTaskScheduler().scheduleRestart();
+                        instance.getCountdown().scheduleRestart();
                     }
 
                     // Without a reason argument, the cached default reason is stored. It is set
@@ -113,11 +113,11 @@ public class NowCommand {
                         instance.getNHandler().getSoundFeedbackHandler().playSound(instance, oP, "COMMAND_FORCE_RESTART_GLOBAL_WITH_REASON");
                     }
 
-                    if (instance.getTaskScheduler().isRunning()) {
+                    if (instance.getCountdown().isRunning()) {
                         UARAPI.setInterval(instance, forcedInterval);
                     } else {
                         UARAPI.setInterval(instance, forcedInterval);
-                        instance.getTaskScheduler().scheduleRestart();
+                        instance.getCountdown().scheduleRestart();
                     }
 
                     UARAPI.setForceRestartReason(reason.toString());

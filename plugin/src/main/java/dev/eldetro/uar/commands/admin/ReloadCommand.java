@@ -22,7 +22,7 @@ public class ReloadCommand {
 
         // A running schedule is stopped before files and cache are rebuilt. checkRestarts runs
         // last so it reads the fresh cache.
-        if (instance.getTaskScheduler().isRunning()) instance.getTaskScheduler().stopRestart();
+        if (instance.getCountdown().isRunning()) instance.getCountdown().stopRestart();
         instance.generateFiles();
         instance.cache();
         instance.checkRestarts();

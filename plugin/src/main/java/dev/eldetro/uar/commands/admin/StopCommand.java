@@ -21,7 +21,7 @@ public class StopCommand {
             return;
         }
 
-        if(instance.getTaskScheduler().isRunning()) {
+        if(instance.getCountdown().isRunning()) {
             instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_STOP_RESTART", "");
             instance.getNHandler().getSoundFeedbackHandler().playSound(instance, cms, "COMMAND_STOP_RESTART");
 
@@ -32,7 +32,7 @@ public class StopCommand {
                 instance.getNHandler().getSoundFeedbackHandler().playSound(instance, oP, "COMMAND_STOP_RESTART_GLOBAL");
             }
 
-            instance.getTaskScheduler().stopRestart();
+            instance.getCountdown().stopRestart();
 
         } else {
             instance.getNHandler().getMessageFeedbackHandler().sendMessage(instance, cms, "COMMAND_STOP_RESTART_FAIL", "");

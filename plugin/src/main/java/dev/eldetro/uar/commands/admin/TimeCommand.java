@@ -19,7 +19,7 @@ public class TimeCommand {
 
         String placeholder;
 
-        if(instance.getTaskScheduler().isRunning()) {
+        if(instance.getCountdown().isRunning()) {
             placeholder = instance.getNUtils().convertSecondsToFormattedString(instance, UARAPI.getInterval(instance));
         } else {
             placeholder = IridiumColorAPI.process(Objects.requireNonNull(instance.getNHandler().getConfigurationHandler().getConfigFile().getString("settings.unscheduledIntervalValue")));

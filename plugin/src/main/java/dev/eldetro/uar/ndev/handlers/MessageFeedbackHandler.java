@@ -38,7 +38,7 @@ public class MessageFeedbackHandler {
      * Each glyph counts its width plus one for spacing. Padding may overshoot by up to one space,
      * and messages wider than twice 154 get none.
      */
-    private static String sendCenteredMessage(String message) {
+    private static String centerMessage(String message) {
         if (message == null || message.equals("")) return "";
         int messagePxSize = 0;
         boolean previousCode = false;
@@ -52,8 +52,8 @@ public class MessageFeedbackHandler {
                 // Any code other than l resets bold, so a colour code after §l ends bold widths.
                 isBold = c == 'l' || c == 'L';
             } else {
-                DefaultFontInfo dFI = DefaultFontInfo.getDefaultFontInfo(c);
-                messagePxSize += isBold ? dFI.getBoldLength() : dFI.getLength();
+                DefaultFontInfo fontInfo = DefaultFontInfo.getDefaultFontInfo(c);
+                messagePxSize += isBold ? fontInfo.getBoldLength() : fontInfo.getLength();
                 messagePxSize++;
             }
         }
@@ -94,7 +94,7 @@ public class MessageFeedbackHandler {
                     }
                     // Centring measures the line after colours and placeholders are applied.
                     if (mo.getChatMessageCentered()) {
-                        cms.sendMessage(sendCenteredMessage(messageLine));
+                        cms.sendMessage(centerMessage(messageLine));
                     } else {
                         cms.sendMessage(messageLine);
                     }
