@@ -9,7 +9,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.Plugin;
 
 public class EldetroUtils {
 
@@ -61,7 +60,7 @@ public class EldetroUtils {
 
             // Reads the toString of the plugin's command map. The loop below keeps only the last
             // bracketed group, such as "[ar, restart]".
-            String pluginString = ((Plugin) Objects.requireNonNull(main.getServer().getPluginManager().getPlugin("UltimateAutoRestart"))).getDescription().getCommands().toString();
+            String pluginString = Objects.requireNonNull(main.getServer().getPluginManager().getPlugin("UltimateAutoRestart")).getDescription().getCommands().toString();
 
             Pattern p = Pattern.compile("\\[(.*?)\\]");
             Matcher m = p.matcher(pluginString);

@@ -35,7 +35,7 @@ public class UARAfterRestart {
             // Timed commands after restart
             if (main.getNHandler().getCacheHandler().getAfterRebootTimedCommands().containsKey(afterRebootCounter)) {
 
-                String commandToExecute = (String) main.getNHandler().getCacheHandler().getAfterRebootTimedCommands().get(afterRebootCounter);
+                String commandToExecute = main.getNHandler().getCacheHandler().getAfterRebootTimedCommands().get(afterRebootCounter);
 
                 // Day-prefixed commands run only when their day matches the cached today, ignoring
                 // case; on any other day they are skipped.
@@ -58,7 +58,7 @@ public class UARAfterRestart {
             // Timed proxy commands after restart
             if (main.getNHandler().getCacheHandler().getAfterRebootTimedBungeeCommands().containsKey(afterRebootCounter)) {
 
-                String commandToExecute = (String) main.getNHandler().getCacheHandler().getAfterRebootTimedBungeeCommands().get(afterRebootCounter);
+                String commandToExecute = main.getNHandler().getCacheHandler().getAfterRebootTimedBungeeCommands().get(afterRebootCounter);
 
                 if (InnerAPI.isDaySpecific(commandToExecute)) {
                     //We found a command with a day specification as a prefix, let's grab the specified day.

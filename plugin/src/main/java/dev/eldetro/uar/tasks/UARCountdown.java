@@ -87,7 +87,7 @@ public class UARCountdown {
                         for (Player p : Bukkit.getOnlinePlayers()) {
                             // Players with the delay-notify permission get the staff message
                             // instead of the global one, never both.
-                            if (p.hasPermission((String) main.getPermHandler().getPermMap().get(UARPerm.STAFF_NOTIFY_DELAY))) {
+                            if (p.hasPermission(main.getPermHandler().getPermMap().get(UARPerm.STAFF_NOTIFY_DELAY))) {
                                 main.getNHandler().getMessageFeedbackHandler().sendMessage(main, p, "EVENT_RESTART_DELAY_STAFF", main.getNUtils().convertSecondsToFormattedString(main, main.getNHandler().getCacheHandler().getDelayRestartBySeconds()));
                                 main.getNHandler().getSoundFeedbackHandler().playSound(main, p, "EVENT_RESTART_DELAY_STAFF");
                             } else {
@@ -134,7 +134,7 @@ public class UARCountdown {
             // Bukkit Commands
             if (main.getNHandler().getCacheHandler().getTimedCommands().containsKey(interval)) {
                 // At most one Bukkit command per second, as the map keeps one value per key.
-                String commandToExecute = (String) main.getNHandler().getCacheHandler().getTimedCommands().get(interval);
+                String commandToExecute = main.getNHandler().getCacheHandler().getTimedCommands().get(interval);
                 if (InnerAPI.isDaySpecific(commandToExecute)) {
                     //We found a command with a day specification as a prefix, let's grab the specified day.
                     String specificDay = InnerAPI.getDaySpecificDay(commandToExecute);
@@ -153,7 +153,7 @@ public class UARCountdown {
 
             // BungeeCommands
             if (main.getNHandler().getCacheHandler().getTimedBungeeCommands().containsKey(interval)) {
-                String commandToExecute = (String) main.getNHandler().getCacheHandler().getTimedBungeeCommands().get(interval);
+                String commandToExecute = main.getNHandler().getCacheHandler().getTimedBungeeCommands().get(interval);
 
                 if (InnerAPI.isDaySpecific(commandToExecute)) {
                     //We found a command with a day specification as a prefix, let's grab the specified day.

@@ -12,8 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
 
-import org.bukkit.configuration.ConfigurationSection;
-
 public class WebhookSender {
 
     public static void sendWebhook(UltimateAutoRestart main, String type) {
@@ -82,7 +80,7 @@ public class WebhookSender {
                         // Only direct child keys count as fields, in the order getKeys returns
                         // them. A missing title or description becomes "", and a missing inline is
                         // false.
-                        for (String field : ((ConfigurationSection) Objects.requireNonNull(configHandler.getWebhookPremium().getConfigurationSection("messages." + type + ".settings.embed.fields"))).getKeys(false)) {
+                        for (String field : Objects.requireNonNull(configHandler.getWebhookPremium().getConfigurationSection("messages." + type + ".settings.embed.fields")).getKeys(false)) {
                             embed.addField(replacePlaceholders(configHandler.getWebhookPremium().getString("messages." + type + ".settings.embed.fields." + field + ".title"), timestamp, secondsString, formatted, reason), replacePlaceholders(configHandler.getWebhookPremium().getString("messages." + type + ".settings.embed.fields." + field + ".description"), timestamp, secondsString, formatted, reason), configHandler.getWebhookPremium().getBoolean("messages." + type + ".settings.embed.fields." + field + ".inline"));
                         }
                     }
