@@ -412,8 +412,7 @@ public class UltimateAutoRestart extends JavaPlugin {
         }
         if (isNotNull(Bukkit.getPluginManager().getPlugin(stringPool[intPool[52]]))) {
             if (isNonZero((Bukkit.getPluginManager().isPluginEnabled(stringPool[intPool[53]])) ? 1 : 0)) {
-                final UARPlaceholderAPI placeholderAPI = new UARPlaceholderAPI(this);
-                placeholderAPI.register();
+                new UARPlaceholderAPI(this).register();
                 if (isZero(hiddenStartup ? 1 : 0)) {
                     Bukkit.getConsoleSender().sendMessage(stringPool[intPool[54]]);
                 }

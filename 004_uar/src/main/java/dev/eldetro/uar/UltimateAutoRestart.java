@@ -130,8 +130,7 @@ public class UltimateAutoRestart extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             // If PlaceholderAPI is installed but disabled, neither message is printed.
             if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
-                UARPlaceholderAPI papiExpansion = new UARPlaceholderAPI(this);
-                papiExpansion.register();
+                new UARPlaceholderAPI(this).register();
                 Bukkit.getConsoleSender().sendMessage("§7[§e+§7] §aSuccess! §7Hooked into PlaceholderAPI!");
             }
         } else {
@@ -222,8 +221,7 @@ public class UltimateAutoRestart extends JavaPlugin {
 
         if (!this.configHandler.getConfigC().getStringList("settings.restarts").isEmpty()) {
                 for (String restartEntry : this.configHandler.getConfigC().getStringList("settings.restarts")) {
-                		String fullFormat = restartEntry;
-                		String[] fullFormatSplit = fullFormat.split(";");
+                		String[] fullFormatSplit = restartEntry.split(";");
                 		if (fullFormatSplit.length < 3 || !fullFormatSplit[1].matches("\\d+") || !fullFormatSplit[2].matches("\\d+")) {
                 			Bukkit.getConsoleSender().sendMessage("§7[§eUltimateAutoRestart§7] An invalid restart entry has been found. Please check your configuration.");
                 			continue;
@@ -264,8 +262,6 @@ public class UltimateAutoRestart extends JavaPlugin {
                 		if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("RESTART TIME " + restart.getDayOfMonth() + " " + restart.getHour() + " " + restart.getMinute());
                 		
                 		LocalDateTime now = LocalDateTime.now();
-                		now.withHour(now.getHour());
-                		now.withMinute(now.getMinute());
                 		
                 		if(UltimateAutoRestart.debug) Bukkit.getConsoleSender().sendMessage("CURRENT TIME " + now.getDayOfMonth() + " " + now.getHour() + " " + now.getMinute());
                 		

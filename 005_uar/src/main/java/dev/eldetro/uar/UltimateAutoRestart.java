@@ -151,8 +151,7 @@ public class UltimateAutoRestart extends JavaPlugin {
 
 		if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
 			if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
-				UARPlaceholderAPI papiExpansion = new UARPlaceholderAPI(this);
-				papiExpansion.register();
+				new UARPlaceholderAPI(this).register();
 				if (!hiddenStartup) {
 					Bukkit.getConsoleSender().sendMessage("\u00a77[\u00a7e+\u00a77] \u00a7aSuccess! \u00a77Hooked into PlaceholderAPI!");
 				}
@@ -278,10 +277,9 @@ public class UltimateAutoRestart extends JavaPlugin {
 			int entryHour;
 
 			for (String restartEntry : configHandler.getConfigC().getStringList("settings.restarts")) {
-				String fullFormat = restartEntry;
 				// Entries have the form day;hour;minute. One without a numeric hour and minute is
 				// skipped; a minute outside 0 to 59 or an hour outside 0 to 24 throws out of onEnable.
-				String[] fullFormatSplit = fullFormat.split(";");
+				String[] fullFormatSplit = restartEntry.split(";");
 				if (fullFormatSplit.length < 3 || !fullFormatSplit[1].matches("\\d+") || !fullFormatSplit[2].matches("\\d+")) {
 					Bukkit.getConsoleSender().sendMessage("\u00a77[\u00a7eUltimateAutoRestart\u00a77] An invalid restart entry has been found. Please check your configuration.");
 					continue;
@@ -320,8 +318,6 @@ public class UltimateAutoRestart extends JavaPlugin {
 				}
 
 				LocalDateTime now = LocalDateTime.now();
-				now.withHour(now.getHour());
-				now.withMinute(now.getMinute());
 
 				if (debug) {
 					Bukkit.getConsoleSender().sendMessage("CURRENT TIME " + now.getDayOfMonth() + " " + now.getHour() + " " + now.getMinute());

@@ -190,9 +190,6 @@ public class UltimateAutoRestart extends JavaPlugin {
 				int entryMinutes = Integer.parseInt(fullFormatSplit[2]);
 				LocalDateTime restart = LocalDateTime.now().withHour(entryHour).withMinute(entryMinutes).withSecond(0);
 				LocalDateTime now = LocalDateTime.now();
-				now.withHour(now.getHour());
-				now.withMinute(now.getMinute());
-				now.withSecond(now.getSecond());
 				int secondsBetween = (int) ChronoUnit.SECONDS.between(now, restart);
 				// A time already reached today moves to tomorrow. At 22:00, "daily;6;0" gives
 				// -57600 + 86400 = 28800 seconds.
@@ -216,9 +213,6 @@ public class UltimateAutoRestart extends JavaPlugin {
 				}
 				LocalDateTime restart = LocalDateTime.now().plusDays(countDays).withHour(entryHour).withMinute(entryMinutes).withSecond(0);
 				LocalDateTime now = LocalDateTime.now();
-				now.withHour(now.getHour());
-				now.withMinute(now.getMinute());
-				now.withSecond(now.getSecond());
 				int secondsBetween = (int) ChronoUnit.SECONDS.between(now, restart);
 				// Only a same-day entry whose time has passed is negative, so it moves a week
 				// ahead. On Monday at 10:00, "monday;9;0" gives 7*86400 - 3600 = 601200 seconds.

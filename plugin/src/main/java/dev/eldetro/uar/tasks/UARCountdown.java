@@ -70,11 +70,9 @@ public class UARCountdown {
                     if (Bukkit.getOnlinePlayers().size() >= main.getNHandler().getCacheHandler().getDelayRestartMinimumPlayers()) {
                         // Fire the delay event through the Bukkit scheduler
                         UltimateAutoRestart.getScheduler().runTaskLater(() -> {
-                            UARAutoDelayEvent event1;
                             try {
                                 //Run the new delay event
-                                event1 = new UARAutoDelayEvent(interval + main.getNHandler().getCacheHandler().getDelayRestartBySeconds());
-                                Bukkit.getPluginManager().callEvent(event1);
+                                Bukkit.getPluginManager().callEvent(new UARAutoDelayEvent(interval + main.getNHandler().getCacheHandler().getDelayRestartBySeconds()));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -206,10 +204,8 @@ public class UARCountdown {
             if (interval ==1) {
                 // Executes UARRestartEvent
                 UltimateAutoRestart.getScheduler().runTaskLater(() -> {
-                    UARRestartEvent event1;
                     try {
-                        event1 = new UARRestartEvent();
-                        Bukkit.getPluginManager().callEvent(event1);
+                        Bukkit.getPluginManager().callEvent(new UARRestartEvent());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -100,8 +100,7 @@ public class WebhookSender {
             } else {
 
                 SimpleDateFormat formatter = new SimpleDateFormat(main.getNHandler().getCacheHandler().getWebhookTimestampPlaceholder());
-                Date now = new Date();
-                String timestamp = formatter.format(now);
+                String timestamp = formatter.format(new Date());
 
                 String seconds = Integer.toString(UARAPI.getInterval(main));
                 String formatted= main.getNUtils().convertSecondsToFormattedString(main, UARAPI.getInterval(main));

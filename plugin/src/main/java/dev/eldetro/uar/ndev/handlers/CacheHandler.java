@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import org.bukkit.Bukkit;
-
 /**
  * Holds values read from the config, messages, sounds and webhook files so callers need not reread
  * them. The final maps and lists are cleared and refilled in place by cache(), so a reference
@@ -131,9 +129,6 @@ public class CacheHandler {
         intervalMessages = configFile.getStringList("settings.messageAtIntervals");
         intervalSounds = configFile.getStringList("settings.soundAtIntervals");
 
-        // CACHING THE MESSAGE PREFIX
-        editablePrefix = msgFile.getString("messages.prefix");
-
         // CACHING THE DEFAULT REASON
         defaultReason = msgFile.getString("defaultReason");
 
@@ -154,8 +149,6 @@ public class CacheHandler {
         // CACHING VALUE FOR NOTIFICATIONS FOR UPDATES
         checkUpdate = configFile.getBoolean("updates.notifications");
 
-        Bukkit.getVersion();
-
         // CACHING THE DEFAULT REASON IN THE UARAPI
         UARAPI.setForceRestartReason(defaultReason);
     }
@@ -171,12 +164,9 @@ public class CacheHandler {
         }
 
         for(String s : Objects.requireNonNull(msgFile.getConfigurationSection("messages")).getKeys(false)) {
-            // A fresh object per key keeps entries from sharing state; the get() below returns
-            // this same instance.
-            MessageObject messageObject = new MessageObject(); // Create a new instance for each section
-            messageMap.put(s, messageObject);
-
-            MessageObject mo = messageMap.get(s);
+            // A fresh object per key keeps entries from sharing state.
+            MessageObject mo = new MessageObject();
+            messageMap.put(s, mo);
             mo.setChatMessageEnabled(msgFile.getBoolean("messages." + s + ".chatMessage.enabled"));
             mo.setChatMessageCentered(msgFile.getBoolean("messages." + s + ".chatMessage.centered"));
             mo.setChatMessageContent(msgFile.getStringList("messages." + s + ".chatMessage.content"));
@@ -199,10 +189,8 @@ public class CacheHandler {
         }
 
         for (String s : Objects.requireNonNull(soundFile.getConfigurationSection("sounds")).getKeys(false)) {
-            SoundObject soundObject = new SoundObject(); // Create a new instance for each section
-            soundMap.put(s, soundObject);
-
-            SoundObject so = soundMap.get(s);
+            SoundObject so = new SoundObject(); // Create a new instance for each section
+            soundMap.put(s, so);
             so.setEnabled(soundFile.getBoolean("sounds." + s + ".enabled"));
             so.setName(soundFile.getString("sounds." + s + ".sound"));
             // Volume and pitch are narrowed from double to float, e.g. 0.1 becomes the nearest

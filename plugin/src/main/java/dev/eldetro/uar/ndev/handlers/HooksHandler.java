@@ -24,8 +24,7 @@ public class HooksHandler {
             if ((Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null)) {
                 if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
                     placeholderAPIAvailable = true;
-                    UARPlaceholderAPI papiExpansion = new UARPlaceholderAPI(main);
-                    papiExpansion.register();
+                    new UARPlaceholderAPI(main).register();
                     hookCount++;
                     main.getNHandler().getMessageFeedbackHandler().sendConsoleMessage("HOOK_SUCCESS", main.prefix, "PlaceholderAPI");
                 }

@@ -58,7 +58,6 @@ public class UpdateHandler {
             // With resourceID 35 the query ends in resource_id=35&key=version. A malformed
             // template fails construction outright rather than leaving checkURL unset.
             this.checkURL = new URL(String.format(RESOURCE_URL_TEMPLATE, resourceID));
-            return;
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
