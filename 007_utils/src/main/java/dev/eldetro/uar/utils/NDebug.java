@@ -1,6 +1,6 @@
 package dev.eldetro.uar.utils;
 
-import dev.eldetro.niridiumcolorapi.IridiumColorAPI;
+import dev.eldetro.uar.utils.colorapi.IridiumColorAPI;
 
 import org.bukkit.entity.Player;
 
