@@ -8,13 +8,13 @@ public class UARSecondsFormat {
      * yields "" because Java's % keeps the sign.
      */
     public static String convert(int seconds) {
-        long daysParsed = (long) (seconds / 86400);
-        long hoursParsed = (long) ((seconds % 86400) / 3600);
-        long minutesParsed = (long) ((seconds % 86400) % 3600 / 60);
-        long secondsParsed = (long) ((seconds % 86400) % 3600 % 60);
+        long daysParsed = seconds / 86400;
+        long hoursParsed = (seconds % 86400) / 3600;
+        long minutesParsed = (seconds % 86400) % 3600 / 60;
+        long secondsParsed = (seconds % 86400) % 3600 % 60;
         StringBuilder stringBuilder = new StringBuilder();
         if (daysParsed > 0) {
-            stringBuilder.append(daysParsed).append("");
+            stringBuilder.append(daysParsed);
             if (daysParsed > 1) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.days);
             } else {
@@ -22,7 +22,7 @@ public class UARSecondsFormat {
             }
         }
         if (hoursParsed > 0) {
-            stringBuilder.append(hoursParsed).append("");
+            stringBuilder.append(hoursParsed);
             if (hoursParsed > 1) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.hours);
             } else {
@@ -35,7 +35,7 @@ public class UARSecondsFormat {
             if (hoursParsed > 0 && secondsParsed == 0) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.splitter);
             }
-            stringBuilder.append(minutesParsed).append("");
+            stringBuilder.append(minutesParsed);
             if (minutesParsed > 1) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.minutes);
             } else {
@@ -46,7 +46,7 @@ public class UARSecondsFormat {
             if (minutesParsed > 0 || hoursParsed > 0) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.splitter);
             }
-            stringBuilder.append(secondsParsed).append("");
+            stringBuilder.append(secondsParsed);
             if (secondsParsed > 1) {
                 stringBuilder.append(dev.eldetro.uar.UltimateAutoRestart.seconds);
             } else {
