@@ -68,7 +68,7 @@ public class UARCommands implements CommandExecutor {
 
                     // main.interval holds seconds left. When no countdown is running, the
                     // configured requestWhileNoAutoReboot text takes the place of the time.
-                    if (main.taskScheduler.isRunning()) {
+                    if (main.countdown.isRunning()) {
                         placeholder = UARSecondsFormat.convert(main.interval);
                     } else {
                         placeholder = ChatColor.translateAlternateColorCodes('&', main.configFile.getString("messages.requestWhileNoAutoReboot"));
@@ -98,7 +98,7 @@ public class UARCommands implements CommandExecutor {
                     if (sender.hasPermission("uar.reload")) {
                         // The countdown is shut down before files and cached settings are
                         // reloaded, so no tick runs against values being replaced.
-                        main.taskScheduler.stopRestart();
+                        main.countdown.stopRestart();
                         main.generateFiles();
                         main.cache();
                         main.checkRestarts();
@@ -150,12 +150,12 @@ public class UARCommands implements CommandExecutor {
                     if (sender.hasPermission("uar.stop")) {
 
                         // Running means the countdown executor has not been shut down.
-                        if (main.taskScheduler.isRunning()) {
+                        if (main.countdown.isRunning()) {
 
                             for (String message : main.configFile.getStringList("messages.stoppedReboot")) {
                                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                             }
-                            main.taskScheduler.stopRestart();
+                            main.countdown.stopRestart();
                         } else {
 
                             for (String message : main.configFile.getStringList("messages.autoRebootNotOn")) {
@@ -172,7 +172,7 @@ public class UARCommands implements CommandExecutor {
 
                     if (sender.hasPermission("uar.commands")) {
 
-                        if (main.taskScheduler.isRunning()) {
+                        if (main.countdown.isRunning()) {
                             placeholder = UARSecondsFormat.convert(main.interval);
                         } else {
                             placeholder = ChatColor.translateAlternateColorCodes('&', main.configFile.getString("messages.requestWhileNoAutoReboot"));
@@ -235,11 +235,11 @@ public class UARCommands implements CommandExecutor {
                                 // A running countdown picks up the new value on its next tick.
                                 // Otherwise the value must be set before scheduling, because the
                                 // first tick reads it.
-                                if (main.taskScheduler.isRunning()) {
+                                if (main.countdown.isRunning()) {
                                     main.interval = forcedInterval;
                                 } else {
                                     main.interval = forcedInterval;
-                                    main.taskScheduler.scheduleRestart();
+                                    main.countdown.scheduleRestart();
                                 }
                             } else {
                                 for (String message : main.configFile.getStringList("messages.intervalTooSmall")) {

@@ -10,7 +10,7 @@ public class SoundFeedback {
     /**
      * Shared across all calls and never reset, so the console warning appears at most three times.
      */
-    static int lock = 0;
+    static int warningsShown = 0;
 
     public static void playSound(dev.eldetro.uar.UltimateAutoRestart main, CommandSender cms, String sound) {
         try {
@@ -27,11 +27,11 @@ public class SoundFeedback {
             }
         } catch (Exception ex) {
             // Any exception here triggers the sound-name warning, not only a bad name.
-            if (lock <= 2) {
+            if (warningsShown <= 2) {
                 Bukkit.getConsoleSender().sendMessage("§7");
                 Bukkit.getConsoleSender().sendMessage("§e[UltimateAutoRestart] §cUpdate the sound names you are using. Google 'ENUM Sounds <Your server version>'. DO NOT OPEN TICKETS ABOUT THIS.");
                 Bukkit.getConsoleSender().sendMessage("§7");
-                lock++;
+                warningsShown++;
             }
         }
     }
